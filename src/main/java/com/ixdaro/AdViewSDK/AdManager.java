@@ -138,9 +138,9 @@ public class AdManager {
         } else if (type == XAdInterShowConditionType.AWInterShowConditionTypeRate) {
             Random r = new Random();
             int rand = r.nextInt(100);
-            // nextInt(100) yields 0..99 and the test is <=, so the chance is (param+1)%. Param 30
-            // gives 31%, Param 99 or more always shows, and a negative Param never does.
-            if(rand <= param) {
+            // nextInt(100) yields 0..99 and the test is <, so Param is the chance in percent.
+            // Param 0 or less never shows, and Param 100 or more always does.
+            if(rand < param) {
                 needShow = true;
             }
         }       
@@ -257,13 +257,13 @@ public class AdManager {
     public JSONArray getRewards(String placement) {
         try {
             JSONArray rewards = AdConfig.getIns().videoParams.optJSONArray(placement);
-            // Compared by reference, not equals(). A caller's own "XADPlacementDefault" string
-            // that is a different instance still takes the fallback branch.
-            if (rewards == null && placement != XADPlacementDefault) {
+            // Compared with equals(), so a caller's own "XADPlacementDefault" string skips the
+            // fallback branch too.
+            if (rewards == null && !XADPlacementDefault.equals(placement)) {
                 rewards = AdConfig.getIns().videoParams.optJSONArray(XADPlacementDefault); 
                 if (rewards == null) {
                     // When neither the placement nor the default has an array, one built-in reward
-                    // is returned. When the placement is the default constant itself and has no
+                    // is returned. When the placement is "XADPlacementDefault" itself and has no
                     // entry, null is returned instead.
                     rewards = new JSONArray();
                     JSONObject data = new JSONObject();

@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {}
