@@ -119,9 +119,12 @@ public class AdManager {
             interParam = AdConfig.getIns().interParams.optJSONObject(XADPlacementDefault);
         }
         if (interParam != null) {
-            // Config "Type" is 1-based: 1 selects Count, 2 selects Rate. A missing "Type" gives
-            // optInt 0, so index -1, and any value above 2 throws ArrayIndexOutOfBoundsException.
-            type = XAdInterShowConditionType.values()[interParam.optInt("Type") - 1];
+            // Config "Type" is 1-based: 1 selects Count, 2 selects Rate. A missing or unknown
+            // "Type" keeps Count.
+            int typeIndex = interParam.optInt("Type") - 1;
+            if (typeIndex >= 0 && typeIndex < XAdInterShowConditionType.values().length) {
+                type = XAdInterShowConditionType.values()[typeIndex];
+            }
             param = interParam.optInt("Param", 2);
         }
         // 0:累计次数  1:概率

@@ -36,7 +36,7 @@ public class AdManagerTest implements XXAds.AdInterCallBack, XXAds.AdVideoCallBa
     void init(String adid, String videokey, String videoParams) throws Exception {
         byte[] body = ("{'admobAppid':'a','admobbannerkey':'b','admobInterkey':'i','admobvideokey':'" + videokey
                 + "','interParams':{'XADPlacementDefault':{'Type':1,'Param':3},'Never':{'Type':2,'Param':0},"
-                + "'Always':{'Type':2,'Param':100}},'videoParams':{" + videoParams + "}}").getBytes();
+                + "'Always':{'Type':2,'Param':100},'NoType':{'Param':1}},'videoParams':{" + videoParams + "}}").getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/app.json", ex -> {
             ex.sendResponseHeaders(200, body.length);
@@ -98,6 +98,8 @@ public class AdManagerTest implements XXAds.AdInterCallBack, XXAds.AdVideoCallBa
         for (int i = 0; i < 1000; i++) ads.showInter("Never", this);
         for (int i = 0; i < 3; i++) ads.showInter("Always", this);
         assertEquals(10, calls.size());
+        ads.showInter("NoType", this);
+        assertEquals(12, calls.size());
         ads.showInterNow(this);
         assertEquals("finish {'Placement':'ShowNow','Status':true}", last());
     }

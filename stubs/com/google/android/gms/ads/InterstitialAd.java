@@ -1,5 +1,4 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt).
-// A load ends at once, loaded when the ad unit id is non-empty; show opens the ad, then closes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
