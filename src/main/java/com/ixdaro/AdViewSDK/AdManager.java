@@ -139,8 +139,7 @@ public class AdManager {
             }
             interCacheCount.put(placement, count);
         } else if (type == XAdInterShowConditionType.AWInterShowConditionTypeRate) {
-            Random r = new Random();
-            int rand = r.nextInt(100);
+            int rand = new Random().nextInt(100);
             // nextInt(100) yields 0..99 and the test is <, so Param is the chance in percent.
             // Param 0 or less never shows, and Param 100 or more always does.
             if(rand < param) {
