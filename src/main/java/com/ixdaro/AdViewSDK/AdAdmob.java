@@ -1,5 +1,7 @@
 package com.ixdaro.AdViewSDK;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -42,7 +44,7 @@ public class AdAdmob {
         _banner.setAdSize(AdSize.BANNER);
         _banner.setAdUnitId(bannerkey);
         _banner.setVisibility(View.GONE);
-        _activity.addContentView(_banner, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        _activity.addContentView(_banner, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         _banner.loadAd(new AdRequest.Builder().build());
 
         _inter = new InterstitialAd(ctx);

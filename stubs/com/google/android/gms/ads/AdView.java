@@ -1,5 +1,4 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt).
-// The banner: a 320x50 dp view (the BANNER size), one solid colour once loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
